@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
@@ -446,4 +447,32 @@ public final class ElementBuilder {
         }
     }
 
+    /** Another element moved right by an indent, narrower by the same amount. */
+    private static final class IndentElement implements PageElement {
+        private final PageElement inner;
+        private final int indent;
+
+        IndentElement(PageElement inner, int indent) {
+            this.inner = inner;
+            this.indent = indent;
+        }
+
+        @Override public int layout(int width) { return inner.layout(width - indent); }
+        @Override public void render(GuiGraphics g, int x, int y, int mouseX, int mouseY, float partialTick) {
+            inner.render(g, x + indent, y, mouseX, mouseY, partialTick);
+        }
+        @Override public int spaceAfter() { return inner.spaceAfter(); }
+        @Override public boolean keepWithNext() { return inner.keepWithNext(); }
+        @Override public boolean tick() { return inner.tick(); }
+        @Override public boolean mouseClicked(double mx, double my, int button) { return inner.mouseClicked(mx, my, button); }
+        @Override public boolean mouseReleased(double mx, double my, int button) { return inner.mouseReleased(mx, my, button); }
+        @Override public boolean mouseDragged(double mx, double my, int button, double dx, double dy) {
+            return inner.mouseDragged(mx, my, button, dx, dy);
+        }
+        @Override public boolean mouseScrolled(double mx, double my, double dx, double dy) {
+            return inner.mouseScrolled(mx, my, dx, dy);
+        }
+        @Override public @Nullable List<Component> tooltip(int mx, int my) { return inner.tooltip(mx, my); }
+        @Override public void close() { inner.close(); }
+    }
 }

@@ -1,0 +1,148 @@
+// Stand-in for the game's com.mojang.brigadier.StringReader: only what the mod and the stand-in game call.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+/** A cursor over the command text, with brigadier's token rules. */
+public class StringReader {
+    private static final char SYNTAX_ESCAPE = '\\';
+    private static final char SYNTAX_DOUBLE_QUOTE = '"';
+    private static final char SYNTAX_SINGLE_QUOTE = '\'';
+
+    private final String string;
+    private int cursor;
+
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    public StringReader(String string) {
+        this.string = string;
+    }
+
+    public String getString() {
+        return string;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
+    public int getTotalLength() {
+        return string.length();
+    }
+
+    public String getRemaining() {
+        return string.substring(cursor);
+    }
+
+    public boolean canRead(int length) {
+        return cursor + length <= string.length();
+    }
+
+    public boolean canRead() {
+        return canRead(1);
+    }
+
+    public char peek() {
+        return string.charAt(cursor);
+    }
+
+    public char peek(int offset) {
+        return string.charAt(cursor + offset);
+    }
+
+    public char read() {
+        return string.charAt(cursor++);
+    }
+
+    public void skip() {
+        cursor++;
+    }
+
+    public static boolean isAllowedInUnquotedString(char c) {
+        return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z'
+                || c == '_' || c == '-' || c == '.' || c == '+';
+    }
+
+    public static boolean isQuotedStringStart(char c) {
+        return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE;
+    }
+
+    public void skipWhitespace() {
+        while (canRead() && Character.isWhitespace(peek())) {
+            skip();
+        }
+    }
+
+    public String readUnquotedString() {
+        int start = cursor;
+        while (canRead() && isAllowedInUnquotedString(peek())) {
+            skip();
+        }
+        return string.substring(start, cursor);
+    }
+
+    public String readQuotedString() throws CommandSyntaxException {
+        if (!canRead()) {
+            return "";
+        }
+        char next = peek();
+        if (!isQuotedStringStart(next)) {
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
+        }
+        skip();
+        return readStringUntil(next);
+    }
+
+    /** Reads up to the closing quote {@code terminator}, undoing backslash escapes. */
+    public String readStringUntil(char terminator) throws CommandSyntaxException {
+        StringBuilder result = new StringBuilder();
+        boolean escaped = false;
+        while (canRead()) {
+            char c = read();
+            if (escaped) {
+                if (c == terminator || c == SYNTAX_ESCAPE) {
+                    result.append(c);
+                    escaped = false;
+                } else {
+                    setCursor(getCursor() - 1);
+                    throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape()
+                            .createWithContext(this, String.valueOf(c));
+                }
+            } else if (c == SYNTAX_ESCAPE) {
+                escaped = true;
+            } else if (c == terminator) {
+                return result.toString();
+            } else {
+                result.append(c);
+            }
+        }
+        throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
+    }
+
+    public String readString() throws CommandSyntaxException {
+        if (!canRead()) {
+            return "";
+        }
+        char next = peek();
+        if (isQuotedStringStart(next)) {
+            skip();
+            return readStringUntil(next);
+        }
+        return readUnquotedString();
+    }
+
+    public void expect(char c) throws CommandSyntaxException {
+        if (!canRead() || peek() != c) {
+            throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedSymbol()
+                    .createWithContext(this, String.valueOf(c));
+        }
+        skip();
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the game's net.minecraft.world.InteractionResultHolder: only what the mod and the stand-in game call.
+package net.minecraft.world;
+
+/** An interaction's result with the object it produced. */
+public class InteractionResultHolder<T> {
+    private final InteractionResult result;
+    private final T object;
+
+    public InteractionResultHolder(InteractionResult result, T object) {
+        this.result = result;
+        this.object = object;
+    }
+
+    public InteractionResult getResult() { return result; }
+
+    public T getObject() { return object; }
+
+    public static <T> InteractionResultHolder<T> pass(T object) {
+        return new InteractionResultHolder<>(InteractionResult.PASS, object);
+    }
+
+    public static <T> InteractionResultHolder<T> sidedSuccess(T object, boolean clientSide) {
+        return new InteractionResultHolder<>(InteractionResult.sidedSuccess(clientSide), object);
+    }
+}
