@@ -452,6 +452,20 @@ public final class StandInGame {
         minecraft.getConnection().getAdvancements().update(new AdvancementHolder(id, adv), progress);
     }
 
+    /** The player dies and respawns: a new server player, keeping what copies on death. */
+    public static ServerPlayer respawn() {
+        serverPlayer = server.getPlayerList().respawn(serverPlayer);
+        syncInventory();
+        return serverPlayer;
+    }
+
+    /** The player leaves the server and joins it again. */
+    public static void rejoin() {
+        server.getPlayerList().remove(serverPlayer);
+        server.getPlayerList().placeNewPlayer(serverPlayer.connection, serverPlayer);
+        syncInventory();
+    }
+
     // --- step 5 ----------------------------------------------------------------------------
 
     /** The player leaves: client first, then the server. */
