@@ -205,8 +205,12 @@ public final class SimpleElements {
 		}
 
 		@Override public PageElement part(int firstLine, int lines) {
-			if (inner instanceof Splittable s)
-				return new Bar(s.part(firstLine, lines), barColor, boxColor, indent);
+			if (inner instanceof Splittable s) {
+				// The part is placed without a layout of its own, so it takes this bar's width.
+				Bar bar = new Bar(s.part(firstLine, lines), barColor, boxColor, indent);
+				bar.w = w;
+				return bar;
+			}
 			// A non-splittable inner cannot be cut, so the whole bar is returned.
 			return this;
 		}
