@@ -38,7 +38,11 @@ public final class Pages {
 					next = max + 1;
 				}
 			} else if (n instanceof Node.Callout c) {
-				max = Math.max(max, countSteps(c.children(), max));
+				int inner = countSteps(c.children(), max);
+				if (inner > max) {
+					max = inner;
+					next = max + 1;
+				}
 			}
 		}
 		return max;
