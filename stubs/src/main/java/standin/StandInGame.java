@@ -5,6 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -18,6 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -37,6 +39,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
@@ -97,6 +100,7 @@ import org.joml.Matrix4f;
  */
 public final class StandInGame {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
+    private static final Pattern VANILLA_KEY = Pattern.compile("(?:item|block|entity)\\.minecraft\\.([a-z_]+)");
 
     private static Path gameDir;
     private static final List<ModFile> modFiles = new ArrayList<>();
@@ -241,7 +245,7 @@ public final class StandInGame {
             @Override
             public String getOrDefault(String key, String fallback) {
                 if (loaded.has(key)) return loaded.getOrDefault(key, fallback);
-                Matcher m = Pattern.compile("(?:item|block|entity)\\.minecraft\\.([a-z_]+)").matcher(key);
+                Matcher m = VANILLA_KEY.matcher(key);
                 if (!m.matches()) return fallback;
                 StringBuilder sb = new StringBuilder();
                 for (String w : m.group(1).split("_")) sb.append(sb.length() == 0 ? "" : " ").append(Character.toUpperCase(w.charAt(0))).append(w.substring(1));
@@ -388,22 +392,22 @@ public final class StandInGame {
 
     /** Presses a key (GLFW code): the key mappings see it, and the open screen gets it. */
     public static void pressKey(int key) {
-        com.mojang.blaze3d.platform.InputConstants.setKeyDown(key, true);
-        var k = com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(key);
+        InputConstants.setKeyDown(key, true);
+        var k = InputConstants.Type.KEYSYM.getOrCreate(key);
         KeyMapping.set(k, true);
         KeyMapping.click(k);
         if (minecraft.screen != null) minecraft.screen.keyPressed(key, 0, modifiers());
     }
 
     public static void releaseKey(int key) {
-        com.mojang.blaze3d.platform.InputConstants.setKeyDown(key, false);
-        KeyMapping.set(com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM.getOrCreate(key), false);
+        InputConstants.setKeyDown(key, false);
+        KeyMapping.set(InputConstants.Type.KEYSYM.getOrCreate(key), false);
     }
 
     private static int modifiers() {
         int m = 0;
-        if (net.minecraft.client.gui.screens.Screen.hasShiftDown()) m |= 1;
-        if (net.minecraft.client.gui.screens.Screen.hasControlDown()) m |= 2;
+        if (Screen.hasShiftDown()) m |= 1;
+        if (Screen.hasControlDown()) m |= 2;
         return m;
     }
 
@@ -448,7 +452,7 @@ public final class StandInGame {
     public static void grantAdvancement(ResourceLocation id, String title) {
         AdvancementProgress progress = new AdvancementProgress(List.of("done"));
         progress.grantProgress("done");
-        Advancement adv = new Advancement(java.util.Optional.of(new DisplayInfo(Component.literal(title), Component.empty())));
+        Advancement adv = new Advancement(Optional.of(new DisplayInfo(Component.literal(title), Component.empty())));
         minecraft.getConnection().getAdvancements().update(new AdvancementHolder(id, adv), progress);
     }
 
