@@ -1,4 +1,4 @@
-// Stand-in for the game's mezz.jei.library.JeiStandIn: only what the mod and the stand-in game call. Loads JEI plugins as JEI does and keeps what they register.
+// Stand-in for JEI's runtime, which loads the plugins: only what the mod and the stand-in game call. Loads JEI plugins as JEI does and keeps what they register.
 package mezz.jei.library;
 
 import java.util.ArrayList;
