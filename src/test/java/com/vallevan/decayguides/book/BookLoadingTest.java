@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.vallevan.decayguides.book.markdown.Node;
 import com.vallevan.decayguides.client.GuideIndex;
 import com.vallevan.decayguides.structure.LayoutParser;
 import com.vallevan.decayguides.structure.Structure;
@@ -194,6 +195,15 @@ class BookLoadingTest {
         assertEquals(-5, h.sort());
         assertEquals(List.of(ResourceLocation.parse("minecraft:stone"), ResourceLocation.parse("minecraft:dirt")), h.items());
         assertTrue(h.hidden());
+    }
+
+    @Test
+    void markupClosesUnquotedTagsAndCountsQuoteLinesFromThePage() {
+        Page page = BookLoader.parsePage(ID, "c/p", "en_us", "---\ntitle: A\n---\n<spacer height=4/>\nText.");
+        assertEquals(List.of("spacer {height=4}", "Paragraph"), page.body().stream()
+                .map(n -> n instanceof Node.Tag t ? t.name() + " " + t.attrs() : n.getClass().getSimpleName()).toList());
+        assertEquals("line 7: <steps> is never closed with </steps>",
+                error(() -> BookLoader.parsePage(ID, "c/p", "en_us", "---\ntitle: A\n---\nText.\n\n> Note\n> <steps>")));
     }
 
     @Test

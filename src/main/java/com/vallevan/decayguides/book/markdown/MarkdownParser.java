@@ -1,6 +1,7 @@
 package com.vallevan.decayguides.book.markdown;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -17,7 +18,7 @@ public final class MarkdownParser {
     /** Tag names may carry a namespace, as in {@code ns:name}, so names allow ':'. */
     private static final String NAME = "[a-zA-Z][\\w-]*(?::[\\w-]+)?";
     private static final Pattern TAG_LINE = Pattern.compile(
-            "^<(" + NAME + ")((?:\\s+[\\w-]+(?:\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s>]+))?)*)\\s*(/?)>\\s*$");
+            "^<(" + NAME + ")((?:\\s+[\\w-]+(?:\\s*=\\s*(?:\"[^\"]*\"|'[^']*'|[^\\s>]+?))?)*)\\s*(/?)>\\s*$");
     private static final Pattern CLOSE_LINE = Pattern.compile("^</(" + NAME + ")>\\s*$");
     private static final Pattern ATTR = Pattern.compile(
             "([\\w-]+)(?:\\s*=\\s*(?:\"([^\"]*)\"|'([^']*)'|([^\\s>]+)))?");
@@ -29,7 +30,7 @@ public final class MarkdownParser {
     /** A parsed page: its header, and the body as a tree. */
     public record Parsed(Map<String, String> header, List<Node> body) {
         public Parsed {
-            header = Map.copyOf(header);
+            header = Collections.unmodifiableMap(new LinkedHashMap<>(header));
             body = List.copyOf(body);
         }
     }
@@ -83,7 +84,7 @@ public final class MarkdownParser {
             }
         }
 
-        Cursor cur = new Cursor(lines, i);
+        Cursor cur = new Cursor(lines, i, 0);
         List<Node> body = parseBlocks(cur, null);
         return new Parsed(header, body);
     }
@@ -111,14 +112,16 @@ public final class MarkdownParser {
     private static final class Cursor {
         final List<String> lines;
         int i;
+        /** How many page lines come before {@code lines}, for a quote's own list. */
+        final int offset;
 
-        Cursor(List<String> lines, int i) { this.lines = lines; this.i = i; }
+        Cursor(List<String> lines, int i, int offset) { this.lines = lines; this.i = i; this.offset = offset; }
 
         boolean done() { return i >= lines.size(); }
 
         String peek() { return lines.get(i); }
 
-        int lineNo() { return i + 1; }
+        int lineNo() { return offset + i + 1; }
     }
 
     /**
@@ -210,7 +213,7 @@ public final class MarkdownParser {
                     inner.add(l.startsWith(" ") ? l.substring(1) : l);
                     cur.i++;
                 }
-                Cursor sub = new Cursor(inner, 0);
+                Cursor sub = new Cursor(inner, 0, at - 1);
                 List<Node> children = parseBlocks(sub, null);
                 out.add(new Node.Callout(children, at));
                 continue;
