@@ -173,7 +173,7 @@ public class ParagraphElement implements Splittable {
                                       final double mouseX, final double mouseY) {
         final int top = baseY + (first == 0 ? topMargin : 0);
         final int lh = lineHeight();
-        final int line = (int) ((mouseY - top) / lh);
+        final int line = (int) Math.floor((mouseY - top) / lh);
         if (line < 0 || line >= count || first + line >= lines.size()) {
             return null;
         }

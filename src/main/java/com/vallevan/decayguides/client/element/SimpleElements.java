@@ -52,8 +52,8 @@ public final class SimpleElements {
 				g.drawString(ctx.font(), title, x, y + 2, color, false);
 				int tw = ctx.font().width(title);
 				// The rule starts 4 pixels after the title text and is one pixel tall at y + 6. If
-				// the title is wider than w, the fill is empty.
-				g.fill(x + tw + 4, y + 6, x + w, y + 7, BookStyle.withAlpha(color, 0x66));
+				// the title is wider than w, no rule is drawn.
+				if (tw + 4 < w) g.fill(x + tw + 4, y + 6, x + w, y + 7, BookStyle.withAlpha(color, 0x66));
 			}
 
 			@Override public boolean keepWithNext() { return true; }

@@ -126,10 +126,11 @@ public final class StructureMesh implements AutoCloseable {
                 VertexBuffer.unbind();
             }
             if (ghost) {
-                // Shader colour and depth mask are restored before the next layer, so the fade
-                // doesn't leak into it or into later drawing.
+                // Shader colour, depth mask and blending are restored before the next layer, so the
+                // fade doesn't leak into it or into later drawing.
                 RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
                 RenderSystem.depthMask(true);
+                RenderSystem.disableBlend();
             }
             layer.clearRenderState();
         }

@@ -75,9 +75,9 @@ public final class Layout {
 				}
 			}
 
-			// An unsplittable element on an empty page is placed even when too tall, so the loop
-			// moves on.
-			if (y + h > pageHeight && (!page.isEmpty() || e instanceof Splittable)) {
+			// An element that cannot be split (one of a single line included) is placed on an empty
+			// page even when too tall, so the loop moves on.
+			if (y + h > pageHeight && (!page.isEmpty() || e instanceof Splittable sp && sp.lineCount() > 1)) {
 				if (e instanceof Splittable s && s.lineCount() > 1) {
 					// Fill what is left of this page, then carry the rest on.
 					int lines = 0;
@@ -88,8 +88,9 @@ public final class Layout {
 							pages.add(page);
 							page = new ArrayList<>();
 							y = 0;
+							continue; // re-place it whole on the fresh page
 						}
-						continue; // re-place it whole on the fresh page
+						lines = 1; // a first line taller than a page still goes
 					}
 					int ph = s.heightOf(0, lines);
 					page.add(new Placed(s.part(0, lines), y, ph));

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.vallevan.decayguides.book.Books;
@@ -12,6 +13,7 @@ import com.vallevan.decayguides.book.Page;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import com.vallevan.decayguides.api.client.PageElement;
@@ -248,5 +250,8 @@ class BookScreenTest {
         assertEquals("[[70@0, 10@70, 0+2@80], [2+3@0]]", pages(100, new Box(70, false), new Box(10, true), new Lines(5)));
         assertEquals("[[150@0], [20@0]]", pages(100, new Box(150, false), new Box(20, false)));
         assertEquals("[[]]", pages(100));
+        // Lines taller than the page: one line goes whole, several go a line a page.
+        assertEquals("[[5@0], [10@0]]", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> pages(8, new Box(5, false), new Lines(1))));
+        assertEquals("[[0+1@0], [1+1@0]]", assertTimeoutPreemptively(Duration.ofSeconds(5), () -> pages(8, new Lines(2))));
     }
 }
