@@ -142,7 +142,7 @@ public final class StandInGame {
         logout();
     }
 
-    // --- steps 1 and 2: mods, configs, lifecycle events, resources ----------------------------
+    // --- mods, configs, lifecycle events, resources -------------------------------------------
 
     /** Finds the mods, constructs them, and runs registration, setup and the client resource load. */
     public static void load(Path mods, Path game, String language) {
@@ -258,7 +258,7 @@ public final class StandInGame {
         };
     }
 
-    // --- step 3: the integrated server and the player -----------------------------------------
+    // --- the integrated server and the player -------------------------------------------------
 
     /** Starts the integrated server with the mods' data, and joins one player (op level 2) on both sides. */
     public static void join() {
@@ -332,7 +332,7 @@ public final class StandInGame {
         }
     }
 
-    // --- step 4: commands, and what a player does ------------------------------------------
+    // --- commands, and what a player does --------------------------------------------------
 
     /** Runs a chat command as the player; returns the chat lines the client got since the last call. */
     public static List<String> command(String command) {
@@ -470,7 +470,7 @@ public final class StandInGame {
         syncInventory();
     }
 
-    // --- step 5 ----------------------------------------------------------------------------
+    // --- logout ----------------------------------------------------------------------------
 
     /** The player leaves: client first, then the server. */
     public static void logout() {

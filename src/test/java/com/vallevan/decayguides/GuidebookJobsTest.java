@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Jobs 3, 4, 5, 7, 8 and 9: the commands, the gift, the guidebook item and its recipe, from the start. */
+/** The commands, the gift, the guidebook item and its recipe, from the start. */
 class GuidebookJobsTest {
     @TempDir
     static Path game;
@@ -54,7 +54,7 @@ class GuidebookJobsTest {
     static void start() throws Exception {
         Files.createDirectories(game.resolve("serverconfig"));
         Files.writeString(game.resolve("serverconfig/decayguides-server.toml"), CONFIG);
-        StandInGame.load(Path.of("src/test/resources/issue4/mods"), game, "en_us");
+        StandInGame.load(Path.of("src/test/resources/gifts/mods"), game, "en_us");
         StandInGame.join();
         joinGifts = books(StandInGame.player());
     }

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Jobs 1, 2 and 6 of the plan: books load from mod files and on the client's reload; check and the validator. */
+/** Books load from mod files and on the client's reload; check and the validator. */
 class BookLoadingTest {
     static final ResourceLocation GUIDE = ResourceLocation.fromNamespaceAndPath("badmod", "guide");
     static final ResourceLocation ID = ResourceLocation.fromNamespaceAndPath("t", "b");

@@ -28,7 +28,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.StandInGame;
 
-/** Job 15: holding the guide key over an item opens its page; the tooltip hint. */
+/** Holding the guide key over an item opens its page; the tooltip hint. */
 class GuideKeyTest {
     private static final int G = GLFW.GLFW_KEY_G;
     private static final String HINT = "Hold [G] for its guide";

@@ -38,7 +38,7 @@ import org.lwjgl.glfw.GLFW;
 
 import standin.StandInGame;
 
-/** Job 16: holograms shown from a page, placed, turned, stepped, lifted, cleared, completed, saved. */
+/** Holograms shown from a page, placed, turned, stepped, lifted, cleared, completed, saved. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class HologramTest {
     static final ResourceLocation BOOK = ResourceLocation.fromNamespaceAndPath("holomod", "guide");

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.StandInGame;
 
-/** Job 17: the JEI plugin as the stand-in JEI loads it, and the book's calls into JEI. */
+/** The JEI plugin as the stand-in JEI loads it, and the book's calls into JEI. */
 class JeiTest {
     @TempDir
     static Path game;
