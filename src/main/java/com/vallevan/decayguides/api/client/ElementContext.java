@@ -42,10 +42,10 @@ public interface ElementContext {
     public boolean openItem(ResourceLocation item);
 
     /** Follow a link target. */
-    public void follow(String pageId);
+    public void follow(String link);
 
     /** Show a structure in the world. */
-    public void showInWorld(Structure structure, int slot);
+    public void showInWorld(Structure structure, int step);
 
     /** Whether the player has everything needed. */
     public boolean hasEverythingNeeded();
@@ -54,27 +54,27 @@ public interface ElementContext {
     public void showImage(ResourceLocation src, int width, int height, @Nullable String caption);
 
     /** Elements for inline markdown. */
-    public List<PageElement> text(Inline inline, int foldIndex);
+    public List<PageElement> text(Inline inline, int indent);
 
     /** Elements for block markdown, such as a custom tag's children. */
-    public List<PageElement> children(List<Node> nodes, int foldIndex);
+    public List<PageElement> children(List<Node> nodes, int indent);
 
     /**
-     * Turns a markdown string into one Component, for places that need text rather than page
-     * elements.
+     * Turns a translation key or literal text into one Component, for places that need text rather
+     * than page elements.
      */
-    public Component text(String markdown);
+    public Component text(String literalOrKey);
 
     /** How many of an item the player holds. */
     public int inventoryCount(ItemStack want);
 
     /**
-     * A step is identified by an int node. Pass the same value to isStepDone and setStepDone so
+     * A step is identified by its number. Pass the same value to isStepDone and setStepDone so
      * both refer to the same step.
      */
-    public boolean isStepDone(int node);
+    public boolean isStepDone(int step);
 
-    public void setStepDone(int node, boolean done);
+    public void setStepDone(int step, boolean done);
 
     /** A structure of this book at the given size, or null. */
     public @Nullable Structure structure(String name, int size);
