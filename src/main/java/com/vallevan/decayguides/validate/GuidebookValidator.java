@@ -112,7 +112,7 @@ public final class GuidebookValidator {
     public static List<String> check(BookSource source, String modid, @Nullable RecipeManager recipes) {
         List<String> out = new ArrayList<>();
         // Load every book, then keep the load problems of modid's books.
-        BookLoader.Result r = BookLoader.load(source, "en_us");
+        BookLoader.Result r = BookLoader.load(source, BookLoader.DEFAULT_LANG);
         // Every book of the source is loaded, so problems are filtered by namespace to keep only
         // this mod's.
         for (BookLoader.Problem p : r.problems()) {
@@ -235,18 +235,18 @@ public final class GuidebookValidator {
          * be none. "covers" may be a single string or an array of strings.
          */
         private List<String> coversOf() {
-            List<String> out = new ArrayList<>();
+            List<String> covers = new ArrayList<>();
             String json = source.readText(book.id().getNamespace(),
                 book.id().getPath() + "/book.json").orElse("");
             try {
                 var o = JsonParser.parseString(json).getAsJsonObject();
                 if (o.has("covers")) {
                     var c = o.get("covers");
-                    if (c.isJsonArray()) for (var e : c.getAsJsonArray()) out.add(e.getAsString());
-                    else out.add(c.getAsString());
+                    if (c.isJsonArray()) for (var e : c.getAsJsonArray()) covers.add(e.getAsString());
+                    else covers.add(c.getAsString());
                 }
             } catch (RuntimeException ignored) {}
-            return out;
+            return covers;
         }
 
         private void checkPage(Page p) {

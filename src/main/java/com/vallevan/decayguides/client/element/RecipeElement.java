@@ -45,15 +45,15 @@ public final class RecipeElement implements PageElement {
 
     private final ElementContext ctx;
     /**
-     * Exactly one of holder (with drawer) or bookRecipe is set, depending on the constructor. Code
-     * below assumes drawer is non-null whenever bookRecipe is null.
+     * Exactly one of holder (with drawer) or book is set, depending on the constructor. Code
+     * below assumes drawer is non-null whenever book is null.
      */
     @Nullable
     private final RecipeHolder<?> holder;
     @Nullable
     private final RecipeDrawer<Recipe<?>> drawer;
     @Nullable
-    private final Book bookRecipe;
+    private final Book book;
 
     private int x;
     private int y;
@@ -71,18 +71,18 @@ public final class RecipeElement implements PageElement {
         this.ctx = ctx;
         this.holder = holder;
         this.drawer = drawer;
-        bookRecipe = null;
+        book = null;
     }
 
-    public RecipeElement(ElementContext ctx, Book bookRecipe) {
+    public RecipeElement(ElementContext ctx, Book book) {
         this.ctx = ctx;
         holder = null;
         drawer = null;
-        this.bookRecipe = bookRecipe;
+        this.book = book;
     }
 
     private Component title() {
-        if (bookRecipe != null) {
+        if (book != null) {
             return Component.translatable("decayguides.screen.recipe.book");
         }
         return drawer.title(cast(holder));
@@ -98,11 +98,11 @@ public final class RecipeElement implements PageElement {
     @Override
     public int layout(int width) {
         w = width;
-        if (bookRecipe != null) {
+        if (book != null) {
             // Book layout: book slot at 0, "+" gap, ingredient at 26, arrow at 48, output at 68,
             // ending at 68 + 18 = 86.
             drawW = 86;
-            drawH = 18;
+            drawH = RecipeDrawers.SLOT;
         } else {
             drawW = drawer.width(cast(holder));
             drawH = drawer.height(cast(holder));
@@ -113,7 +113,7 @@ public final class RecipeElement implements PageElement {
 
     /** The ingredient combined with a book to make the guidebook, cycling through a tag if it is one. */
     private ItemStack bookIngredient() {
-        BookRecipe r = bookRecipe.definition().recipe();
+        BookRecipe r = book.definition().recipe();
         // A book without a recipe definition shows an empty ingredient slot. An item id missing
         // from the registry does too.
         if (r == null) {
@@ -132,7 +132,7 @@ public final class RecipeElement implements PageElement {
 
         g.drawString(ctx.font(), title(), x, y + 1, ctx.look().faintText(), false);
 
-        boolean jei = JeiAccess.ready() && (holder != null || bookRecipe != null);
+        boolean jei = JeiAccess.ready() && (holder != null || book != null);
         if (jei) {
             // The button is right-aligned in the title row. A label wider than 64px gets a
             // negative offset and spills left.
@@ -151,7 +151,7 @@ public final class RecipeElement implements PageElement {
         // = 120 with drawW = 96 gives an offset of 12.
         drawX = x + Math.max(0, (w - drawW) / 2);
         drawY = y + TITLE_H;
-        if (bookRecipe != null) {
+        if (book != null) {
             int s = RecipeDrawers.SLOT;
             RecipeDrawers.slot(g, ctx, drawX, drawY, new ItemStack(Items.BOOK),
                     RecipeDrawers.in(mouseX, mouseY, drawX, drawY, s, s));
@@ -160,7 +160,7 @@ public final class RecipeElement implements PageElement {
                     RecipeDrawers.in(mouseX, mouseY, drawX + s + 8, drawY, s, s));
             RecipeDrawers.arrow(g, ctx, drawX + 2 * s + 12, drawY);
             int ox = drawX + 2 * s + 32;
-            RecipeDrawers.slot(g, ctx, ox, drawY, GuidebookItem.of(bookRecipe.id()),
+            RecipeDrawers.slot(g, ctx, ox, drawY, GuidebookItem.of(book.id()),
                     RecipeDrawers.in(mouseX, mouseY, ox, drawY, s, s));
         } else {
             drawer.draw(g, cast(holder), drawX, drawY, mouseX, mouseY, partialTick, ctx);
@@ -177,7 +177,7 @@ public final class RecipeElement implements PageElement {
     private ItemStack stackAt(int mouseX, int mouseY) {
         // These offsets must stay in step with the book branch of render(), or clicks and tooltips
         // will hit the wrong slot.
-        if (bookRecipe != null) {
+        if (book != null) {
             int s = RecipeDrawers.SLOT;
             if (RecipeDrawers.in(mouseX, mouseY, drawX, drawY, s, s)) {
                 return new ItemStack(Items.BOOK);
@@ -186,7 +186,7 @@ public final class RecipeElement implements PageElement {
                 return bookIngredient();
             }
             if (RecipeDrawers.in(mouseX, mouseY, drawX + 2 * s + 32, drawY, s, s)) {
-                return GuidebookItem.of(bookRecipe.id());
+                return GuidebookItem.of(book.id());
             }
             return null;
         }
@@ -205,7 +205,7 @@ public final class RecipeElement implements PageElement {
             } else {
                 // Book recipes open JEI's recipes for the guidebook item rather than a specific
                 // holder.
-                JeiAccess.showRecipes(GuidebookItem.of(bookRecipe.id()));
+                JeiAccess.showRecipes(GuidebookItem.of(book.id()));
             }
             return true;
         }
@@ -223,8 +223,7 @@ public final class RecipeElement implements PageElement {
         // time and XP) only appears away from slots.
         ItemStack s = stackAt(mouseX, mouseY);
         if (s != null && !s.isEmpty()) {
-            List<Component> lines = new ArrayList<>(Screen.getTooltipFromItem(Minecraft.getInstance(), s));
-            return lines;
+            return new ArrayList<>(Screen.getTooltipFromItem(Minecraft.getInstance(), s));
         }
         // Book recipes have no drawer, so they have no extra tooltip.
         if (holder != null) {

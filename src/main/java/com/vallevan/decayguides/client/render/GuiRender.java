@@ -92,7 +92,7 @@ public final class GuiRender {
         pose.pushPose();
         pose.translate(cx, cy, Z);
         pose.scale(size, size, -size);
-        Quaternionf rot = new Quaternionf().rotationZ(FULL_PITCH_RAD)
+        Quaternionf rot = new Quaternionf().rotationZ(HALF_TURN_RAD)
                 .rotateX((float) Math.toRadians(-pitch));
         pose.mulPose(rot);
 
@@ -100,7 +100,6 @@ public final class GuiRender {
         float height = entity.getBbHeight();
         pose.translate(0, -height / 2f, 0);
 
-        float yawRad = (float) Math.toRadians(yaw);
         // Both the current and previous-tick rotations are set, so rendering at partial tick 1
         // shows exactly yaw. The entity keeps this rotation after the call.
         entity.setYRot(yaw);
@@ -122,7 +121,7 @@ public final class GuiRender {
         // Restores item lighting after the inventory-entity lighting set up above.
         Lighting.setupFor3DItems();
         // Reject a NaN yaw.
-        if (yawRad != yawRad) throw new IllegalStateException();
+        if (Float.isNaN(yaw)) throw new IllegalStateException();
     }
 
     /**
@@ -152,5 +151,5 @@ public final class GuiRender {
     }
 
     /** Half turn about Z, turning the entity upright in gui space. */
-    private static final float FULL_PITCH_RAD = (float) Math.PI;
+    private static final float HALF_TURN_RAD = (float) Math.PI;
 }
