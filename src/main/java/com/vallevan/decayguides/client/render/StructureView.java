@@ -12,6 +12,7 @@ import java.util.Map;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.Mth;
@@ -169,7 +170,7 @@ public final class StructureView implements AutoCloseable {
 		Minecraft mc = Minecraft.getInstance();
 		PoseStack pose = g.pose();
 		pose.pushPose();
-		pose.translate(cx, cy, 200);
+		pose.translate(cx, cy, GuiRender.Z);
 		// The y scale is negated because screen y grows downward and world y grows upward.
 		pose.scale(size, -size, size);
 		pose.mulPose(new Quaternionf().rotationX((float) Math.toRadians(pitch)));
@@ -190,7 +191,7 @@ public final class StructureView implements AutoCloseable {
 			pose.pushPose();
 			pose.translate(p.getX(), p.getY() + drop, p.getZ());
 			mc.getBlockRenderer().renderSingleBlock(e.getValue().state(), pose, g.bufferSource(),
-					net.minecraft.client.renderer.LightTexture.FULL_BRIGHT,
+					LightTexture.FULL_BRIGHT,
 					OverlayTexture.NO_OVERLAY,
 					ModelData.EMPTY, null);
 			pose.popPose();

@@ -52,6 +52,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The guidebook screen: a header of navigation buttons over either one
@@ -638,10 +639,9 @@ public final class GuidebookScreen extends Screen {
                     Component.translatable("decayguides.screen.next"), look.accent());
             elements.add(new SimpleElements.Bar(title, look.accent(),
                     BookStyle.withAlpha(look.accent(), 28), 0));
-            Runnable act = action;
             PageElement row = new LinkRowElement(ctx, ItemStack.EMPTY, text,
                     null, next == null ? Component.literal("\u2713") : Component.literal(">"),
-                    next == null ? look.good() : look.accent(), act);
+                    next == null ? look.good() : look.accent(), action);
             elements.add(new SimpleElements.Bar(row, look.accent(),
                     BookStyle.withAlpha(look.accent(), 28), 0));
             elements.add(SimpleElements.spacer(4));
@@ -1190,15 +1190,13 @@ public final class GuidebookScreen extends Screen {
         // Any key, Escape included, only dismisses the overlay; it does not close the screen.
         if (overlay != null) { overlay = null; return true; }
         if (loc.kind() == Kind.SEARCH && searchBox.isFocused()) {
-            // GLFW key codes: 256 Escape, 70 F, 259 Backspace, 263 left, 262 right, 266 Page Up,
-            // 267 Page Down, 268 Home. Escape closes the screen even while typing in the search
-            // box.
-            if (key == 256) { onClose(); return true; }
+            // Escape closes the screen even while typing in the search box.
+            if (key == GLFW.GLFW_KEY_ESCAPE) { onClose(); return true; }
             if (searchBox.keyPressed(key, scancode, modifiers)) return true;
         }
         // Ctrl+F opens search; Backspace goes back unless typing in the
         // search box.
-        if (key == 70 && hasControlDown()) {
+        if (key == GLFW.GLFW_KEY_F && hasControlDown()) {
             // Pressed while already on this search, navigate adds no history entry, but it still
             // rebuilds.
             navigate(new Loc(Kind.SEARCH, query), true);
@@ -1206,21 +1204,21 @@ public final class GuidebookScreen extends Screen {
             return true;
         }
         // With the search box focused, Backspace goes to the box above and never navigates back.
-        if (key == 259 && (loc.kind() != Kind.SEARCH || !searchBox.isFocused())) {
+        if (key == GLFW.GLFW_KEY_BACKSPACE && (loc.kind() != Kind.SEARCH || !searchBox.isFocused())) {
             goBack();
             return true;
         }
-        if (key == 263 || key == 266) { // left, page up
+        if (key == GLFW.GLFW_KEY_LEFT || key == GLFW.GLFW_KEY_PAGE_UP) {
             if (style.paged) turn(-1);
             else scroll = Math.max(0, scroll - (contentH - 20));
             return true;
         }
-        if (key == 262 || key == 267) { // right, page down
+        if (key == GLFW.GLFW_KEY_RIGHT || key == GLFW.GLFW_KEY_PAGE_DOWN) {
             if (style.paged) turn(1);
             else scroll = Math.min(maxScroll(), scroll + (contentH - 20));
             return true;
         }
-        if (key == 268 && !style.paged) { // home
+        if (key == GLFW.GLFW_KEY_HOME && !style.paged) {
             scroll = 0;
             return true;
         }
