@@ -103,7 +103,7 @@ public record BookDefinition(
                     + " lines; three at most");
         }
 
-        // The default "#8B5A2B" parses to 0x8B5A2B = 9132587.
+        // The default "#8B5A2B" parses to 0x8B5A2B.
         int color = parseColor(GsonHelper.getAsString(o, "color", "#8B5A2B"), "color");
 
         // "style" must be one of STYLES; "tint" is an optional colour.

@@ -36,8 +36,7 @@ public final class DecayGuidesClient {
 
     public DecayGuidesClient(IEventBus modBus, ModContainer container) {
         container.registerConfig(ModConfig.Type.CLIENT, DgClientConfig.SPEC);
-        container.registerExtensionPoint(IConfigScreenFactory.class,
-                (IConfigScreenFactory) ConfigurationScreen::new);
+        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
 
         modBus.addListener((RegisterClientReloadListenersEvent e) -> {
             e.registerReloadListener(new ClientBooks());

@@ -128,7 +128,7 @@ public final class LayoutParser {
 				throw new IllegalArgumentException("line " + lineNo + ": \"" + line + "\" comes before the first \"layer\" line");
 			}
 			// Trim the outer indentation; the row's internal spaces stay as air.
-			layers.get(layers.size() - 1).add(raw.stripTrailing().stripLeading());
+			layers.get(layers.size() - 1).add(line);
 		}
 
 		if (layers.isEmpty()) {

@@ -4,7 +4,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.TreeSet;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Vec3i;
@@ -163,13 +163,13 @@ public record Structure(ResourceLocation id,
 	 * gives an empty list.
 	 */
 	public List<Integer> steps() {
-		TreeMap<Integer, Boolean> s = new TreeMap<>();
+		TreeSet<Integer> s = new TreeSet<>();
 		for (Entry e : blocks.values()) {
 			if (e.step() > 0) {
-				s.put(e.step(), true);
+				s.add(e.step());
 			}
 		}
-		return List.copyOf(s.keySet());
+		return List.copyOf(s);
 	}
 
 	/** A structure that parsed to nothing buildable (all air, or no blocks at all). */

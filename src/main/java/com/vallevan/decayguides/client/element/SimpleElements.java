@@ -125,7 +125,7 @@ public final class SimpleElements {
 
 	/** Wraps inline text in a single paragraph element. */
 	public static List<PageElement> text(ElementContext ctx, Inline inline, int indent) {
-		return java.util.List.of(ParagraphElement.text(ctx, inline, indent));
+		return List.of(ParagraphElement.text(ctx, inline, indent));
 	}
 
 	/** Draws {@code inner} inside a tinted bar with a coloured stripe. */

@@ -412,8 +412,7 @@ public final class HologramManager {
     public static void load() {
         // Unloading first closes old meshes and keeps a repeated load from duplicating ghosts.
         unload();
-        JsonArray arr = ProgressStore.get().holograms();
-        for (JsonElement e : arr) {
+        for (JsonElement e : ProgressStore.get().holograms()) {
             if (!e.isJsonObject()) continue;
             Hologram h = Hologram.fromJson(e.getAsJsonObject());
             // Entries that fromJson rejects are dropped here, and the next save writes only what

@@ -164,8 +164,8 @@ public final class DgJeiPlugin implements IModPlugin {
             return s;
         }
         // The recipes GUI answers with an Optional instead of null.
-        var r = runtime.getRecipesGui().getIngredientUnderMouse(VanillaTypes.ITEM_STACK);
-        return r.orElse(ItemStack.EMPTY);
+        return runtime.getRecipesGui().getIngredientUnderMouse(VanillaTypes.ITEM_STACK)
+                .orElse(ItemStack.EMPTY);
     }
 
     @Override
